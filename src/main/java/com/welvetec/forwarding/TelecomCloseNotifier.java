@@ -1,0 +1,27 @@
+package com.welvetec.forwarding;
+
+import android.util.Log;
+import com.reason.UcsReason;
+
+/**
+ * Reports 300401 1000 ms after dialing, with no confirmation from the network.
+ */
+final class TelecomCloseNotifier implements Runnable {
+    final CloseForwardingListener listener;
+
+    TelecomCloseNotifier(CloseForwardingListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void run() {
+        boolean isTelecom = false;
+        Log.v("FORWARDING_TAG", "ON_FORWARDING:" + isTelecom);
+        UcsReason reason = new UcsReason(
+                300401);
+        if (listener.manager.forwardingListener != null) {
+            listener.manager.forwardingListener
+                    .onCallForwardingIndicatorChanged(reason);
+        }
+    }
+}
