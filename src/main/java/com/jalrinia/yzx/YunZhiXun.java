@@ -30,6 +30,14 @@ public class YunZhiXun extends CordovaPlugin {
 	 */
 	private static int calltype = 3;
 
+	/**
+	 * Cordova creates the plugin at start (onload in config.xml); it starts ConnectionService.
+	 */
+	@Override
+	protected void pluginInitialize() {
+		cordova.getActivity().startService(new Intent(cordova.getActivity(), ConnectionService.class));
+	}
+
 	@Override
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
 		if (action.equals("dial")) {
