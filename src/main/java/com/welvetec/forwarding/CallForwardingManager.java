@@ -4,7 +4,6 @@ import android.content.Context;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import com.welvetec.DevicesTools;
 import com.welvetec.ForwardingListener;
 import com.reason.UcsReason;
 
@@ -41,7 +40,7 @@ public final class CallForwardingManager {
      * @param context
      */
     public final void disableForwarding(final Context context) {
-        DevicesTools.getSimOperator(context, new CloseForwardingListener(this, context));
+        SimCardUtils.queryOperator(context, new CloseForwardingListener(this, context));
     }
 
     /**
@@ -59,7 +58,7 @@ public final class CallForwardingManager {
             }
             return;
         }
-        DevicesTools.getSimOperator(context,
+        SimCardUtils.queryOperator(context,
                 new OpenForwardingListener(this, targetNumber, context));
     }
 
