@@ -13,10 +13,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.cloudduoduo.lvdd.MainActivity;
+import com.cloudduoduo.lvdd.R;
 import com.yzx.api.UCSCall;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import org.apache.cordova.engine.SystemWebView;
@@ -165,7 +168,7 @@ public class YunZhiXunTest {
     }
 
     @Test
-    public void hangupClosesTheVideoScreen() throws JSONException {
+    public void answeredCallShowsTimerAndHangupClosesTheScreen() throws JSONException {
         runService();
         login();
         exec("dial", "[{\"TargetClientId\":\"1002\"}]");
@@ -174,6 +177,8 @@ public class YunZhiXunTest {
                 shadowOf(activity.getApplication()).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("onCallBuild", handler.last().getString("callBackActionName"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("00:01", ((TextView) video.get().findViewById(R.id.video_showTime)).getText().toString());
 
         assertEquals("onHangUp", exec("hangup", "[]").getString("callBackActionName"));
         assertTrue(video.get().isFinishing());
