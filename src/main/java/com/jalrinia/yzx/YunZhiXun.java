@@ -88,6 +88,8 @@ public class YunZhiXun extends CordovaPlugin {
 		if (isWorking) {
 			// The extra keys must match the receiver of com.yzx.login exactly, spelling included.
 			Intent itt = new Intent("com.yzx.login").putExtra("cliend_id", argJson.getString("ClientId")).putExtra("cliend_pwd", argJson.getString("ClientPassword")).putExtra("sid", Config.getMain_account()).putExtra("sid_pwd", Config.getMain_token());
+			// The credentials stay inside this app: only its own ConnectionService may receive them.
+			itt.setPackage(cordova.getActivity().getPackageName());
 			cordova.getActivity().sendBroadcast(itt);
 		} else {
 			CallBackTools.sendKeepCallbackResult(yzxCallbackHandler, new CallBackResult(400000, "onActionFaild"), true);

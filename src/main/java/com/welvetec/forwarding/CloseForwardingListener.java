@@ -47,7 +47,8 @@ final class CloseForwardingListener implements SimOperatorListener {
                 // 延时通知呼叫转移已关闭
                 new Handler().postDelayed(new TelecomCloseNotifier(this), 1000);
             } else {
-                result = true;
+                // Other "4600" codes have no known code: nothing is dialed or reported.
+                return;
             }
             context.startActivity(intent);
             // The delayed notice goes only to slot IDs above 0 from the dialog path.

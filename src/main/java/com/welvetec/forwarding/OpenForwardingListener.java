@@ -56,8 +56,8 @@ final class OpenForwardingListener implements SimOperatorListener {
                 // 延时通知呼叫转移已开启
                 new Handler().postDelayed(new TelecomOpenNotifier(this), 1000);
             } else {
-                // Other "4600" codes start the call intent with no number set.
-                result = true;
+                // Other "4600" codes have no known code: nothing is dialed or reported.
+                return;
             }
             context.startActivity(intent);
             // The delayed notice goes only to slots above 0 chosen from the dialog. For slot 0,

@@ -110,6 +110,9 @@ public class YunZhiXunTest {
         runService();
         login();
         assertEquals("onLogin", handler.last().getString("callBackActionName"));
+        Intent credentials = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("com.yzx.login", credentials.getAction());
+        assertEquals(activity.getPackageName(), credentials.getPackage());
         assertTrue(handler.lastIsSuccess());
 
         JSONObject refused = exec("login", "[{\"ClientId\":\"\",\"ClientPassword\":\"secret\"}]");

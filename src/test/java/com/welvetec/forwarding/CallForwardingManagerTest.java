@@ -107,12 +107,15 @@ public class CallForwardingManagerTest {
     }
 
     @Test
-    public void otherOperatorOrNoSimDialsNothing() {
+    public void otherOperatorOrNoSimDialsAndReportsNothing() {
         telephony.setSimOperator("310260");
         manager.enableForwarding(app, "13800138000");
         telephony.setSimOperator("46001");
         telephony.setSimState(TelephonyManager.SIM_STATE_ABSENT);
         manager.disableForwarding(app);
+        // A "4600" code of no known operator, from a SIM chosen in the dialog.
+        new OpenForwardingListener(manager, "13800138000", app).onSimOperator("46009", 1, true);
+        new CloseForwardingListener(manager, app).onSimOperator("46009", 1, true);
         assertNull(dialled());
         idleFor(1000);
         assertTrue(reasons.isEmpty());
