@@ -45,27 +45,27 @@ public final class SimCardUtils {
             if ((config.getBoolean("simcard_1", false) && config.getBoolean("simcard_2", false))) {
                 Log.v("FORWARDING_TAG", "双卡双用");
                 // An unrecognised code leaves the label empty, so the item reads just "SIM卡1:".
-                String s1 = SimCardUtils.getSimOperatorForSlot(context, 0);
-                String simOperator1 = "";
-                if (s1.equals("46001")) { // 中国联通:46001 中国移动:46000,46002 中国电信:46003
-                    simOperator1 = "联通";
+                String simOperator1 = SimCardUtils.getSimOperatorForSlot(context, 0);
+                String operatorName1 = "";
+                if (simOperator1.equals("46001")) { // 中国联通:46001 中国移动:46000,46002 中国电信:46003
+                    operatorName1 = "联通";
 
-                } else if (s1.equals("46000") || s1.equals("46002")) {
-                    simOperator1 = "移动";
-                } else if (s1.equals("46003")) {
-                    simOperator1 = "电信";
+                } else if (simOperator1.equals("46000") || simOperator1.equals("46002")) {
+                    operatorName1 = "移动";
+                } else if (simOperator1.equals("46003")) {
+                    operatorName1 = "电信";
                 }
-                String s2 = SimCardUtils.getSimOperatorForSlot(context, 1);
-                String simOperator2 = "";
-                if (s2.equals("46001")) { // 中国联通:46001 中国移动:46000,46002 中国电信:46003
-                    simOperator2 = "联通";
+                String simOperator2 = SimCardUtils.getSimOperatorForSlot(context, 1);
+                String operatorName2 = "";
+                if (simOperator2.equals("46001")) { // 中国联通:46001 中国移动:46000,46002 中国电信:46003
+                    operatorName2 = "联通";
 
-                } else if (s2.equals("46000") || s2.equals("46002")) {
-                    simOperator2 = "移动";
-                } else if (s2.equals("46003")) {
-                    simOperator2 = "电信";
+                } else if (simOperator2.equals("46000") || simOperator2.equals("46002")) {
+                    operatorName2 = "移动";
+                } else if (simOperator2.equals("46003")) {
+                    operatorName2 = "电信";
                 }
-                String items[] = new String[]{"SIM卡1:" + simOperator1, "SIM卡2:" + simOperator2};
+                String items[] = new String[]{"SIM卡1:" + operatorName1, "SIM卡2:" + operatorName2};
                 // A dialog needs an Activity. Any other context falls back to slot 0, with the
                 // flag still true so slot extras are attached.
                 if (context instanceof Activity) {
@@ -111,16 +111,15 @@ public final class SimCardUtils {
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String simOperator = "000000";
         try {
-            Class<?> telephonyManagerClass = TelephonyManager.class;
-            Method getSimID = telephonyManagerClass.getMethod("getSimStateGemini",
+            Method slotMethod = TelephonyManager.class.getMethod("getSimStateGemini",
                     new Class[]{Integer.TYPE});
-            Object ob_phone = getSimID.invoke(telephonyManager, new Object[]{new Integer(simSlot)});
+            Object simState = slotMethod.invoke(telephonyManager, new Object[]{new Integer(simSlot)});
             // The state is compared as text, so a boxed integer equal to SIM_STATE_READY matches.
-            if (ob_phone.toString().equals(String.valueOf(TelephonyManager.SIM_STATE_READY))) {
-                getSimID = telephonyManagerClass.getMethod("getSimOperatorGemini",
+            if (simState.toString().equals(String.valueOf(TelephonyManager.SIM_STATE_READY))) {
+                slotMethod = TelephonyManager.class.getMethod("getSimOperatorGemini",
                         new Class[]{Integer.TYPE});
-                Object obp = getSimID.invoke(telephonyManager, new Object[]{new Integer(simSlot)});
-                return obp.toString();
+                Object slotOperator = slotMethod.invoke(telephonyManager, new Object[]{new Integer(simSlot)});
+                return slotOperator.toString();
             }
         } catch (SecurityException | NoSuchMethodException | IllegalArgumentException
                 | IllegalAccessException e) {
