@@ -16,8 +16,7 @@ final class CloseSuccessNotifier implements Runnable {
 
     @Override
     public final void run() {
-        boolean isSuccess = false;
-        Log.v("FORWARDING_TAG", "ON_FORWARDING:" + isSuccess);
+        Log.v("FORWARDING_TAG", "ON_FORWARDING:false");
         UcsReason reason = new UcsReason(
                 300401);
         if (listener.manager.forwardingListener != null) {

@@ -16,8 +16,7 @@ final class OpenSuccessNotifier implements Runnable {
 
     @Override
     public final void run() {
-        boolean isSuccess = true;
-        Log.v("FORWARDING_TAG", "ON_FORWARDING:" + isSuccess);
+        Log.v("FORWARDING_TAG", "ON_FORWARDING:true");
         UcsReason reason = new UcsReason(
                 300400);
         if (listener.manager.forwardingListener != null) {

@@ -15,8 +15,7 @@ final class TelecomCloseNotifier implements Runnable {
 
     @Override
     public final void run() {
-        boolean isTelecom = false;
-        Log.v("FORWARDING_TAG", "ON_FORWARDING:" + isTelecom);
+        Log.v("FORWARDING_TAG", "ON_FORWARDING:false");
         UcsReason reason = new UcsReason(
                 300401);
         if (listener.manager.forwardingListener != null) {

@@ -15,8 +15,7 @@ final class TelecomOpenNotifier implements Runnable {
 
     @Override
     public final void run() {
-        boolean isTelecom = true;
-        Log.v("FORWARDING_TAG", "ON_FORWARDING:" + isTelecom);
+        Log.v("FORWARDING_TAG", "ON_FORWARDING:true");
         UcsReason reason = new UcsReason(
                 300400);
         if (listener.manager.forwardingListener != null) {
