@@ -33,8 +33,7 @@ final class OpenForwardingListener implements SimOperatorListener {
             Intent intent = new Intent(Intent.ACTION_CALL);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (isAlertDialog) {
-                for (int i = 0; i < CallForwardingManager.simSlotExtras.length; i++) {
-                    String simSlotExtra = CallForwardingManager.simSlotExtras[i];
+                for (String simSlotExtra : CallForwardingManager.simSlotExtras) {
                     intent.putExtra(simSlotExtra, slotID);
                 }
             }
