@@ -75,14 +75,14 @@ public class VideoActivity extends Activity {
 	}
 
 	private void initViews() {
-		remotelayout = (LinearLayout) findViewById(R.id.remotelayout);
-		locallayout = (LinearLayout) findViewById(R.id.locallayout);
-		video_switch = (ImageButton) findViewById(R.id.video_switch);
-		video_camera = (ImageButton) findViewById(R.id.video_camera);
-		video_mute = (ImageButton) findViewById(R.id.video_mute);
-		video_hangup = (ImageButton) findViewById(R.id.video_hangup);
-		video_showTime = (TextView) findViewById(R.id.video_showTime);
-		video_netstate = (TextView) findViewById(R.id.video_netstate);
+		remotelayout = findViewById(R.id.remotelayout);
+		locallayout = findViewById(R.id.locallayout);
+		video_switch = findViewById(R.id.video_switch);
+		video_camera = findViewById(R.id.video_camera);
+		video_mute = findViewById(R.id.video_mute);
+		video_hangup = findViewById(R.id.video_hangup);
+		video_showTime = findViewById(R.id.video_showTime);
+		video_netstate = findViewById(R.id.video_netstate);
 
 		video_mute.setOnClickListener(new View.OnClickListener() {
 			@Override
