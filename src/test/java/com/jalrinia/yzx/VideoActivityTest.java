@@ -107,7 +107,7 @@ public class VideoActivityTest {
 
     @Test
     public void networkStatesShowTheirColoursAndNoNetworkCloses() throws JSONException {
-        TextView netState = (TextView) activity.findViewById(R.id.video_netstate);
+        TextView netState = activity.findViewById(R.id.video_netstate);
         Object[][] states = {{1, "网络：好", 0xFF67B83D}, {0, "网络：一般", 0xFFF9E401}, {2, "网络：差", 0xFFFFB226}};
         for (Object[] state : states) {
             service.onNetWorkState((Integer) state[0]);
